@@ -122,7 +122,6 @@ public class car extends Activity {
         infoText = (TextView) findViewById(androidx.room.R.id.text);
         infoText.setText(getResources().getString(R.string.waitingForCoordinates));
         PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Together these two checks set units to the stored prefSendReport value. When the key is
         // missing, the second check's default of true selects mph.

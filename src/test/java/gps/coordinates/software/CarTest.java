@@ -117,5 +117,6 @@ public class CarTest {
     @Test
     public void keepScreenOnFollowsScreenOnSetting() {
         assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, keepScreenOn(open(null, false).get()));
+        assertEquals(0, keepScreenOn(open("screenOn", false).get()));
     }
 }
