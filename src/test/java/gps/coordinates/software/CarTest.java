@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import klb.gps.speedometer.kmh.mph.R;
@@ -118,5 +121,17 @@ public class CarTest {
     public void keepScreenOnFollowsScreenOnSetting() {
         assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, keepScreenOn(open(null, false).get()));
         assertEquals(0, keepScreenOn(open("screenOn", false).get()));
+    }
+
+    @Test
+    public void settingsMenuItemStartsUserSettingActivityForResult() {
+        car activity = open(null, false).get();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(activity.getString(R.string.settings), menu.getItem(0).getTitle().toString());
+        activity.onOptionsItemSelected(menu.getItem(0));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UserSettingActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
     }
 }
