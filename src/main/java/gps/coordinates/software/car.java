@@ -122,7 +122,7 @@ public class car extends Activity {
         // Updates come at most every 1000 ms and only after 10 m of movement. onPause removes them
         // and onResume asks for them again.
         locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
-        infoText = (TextView) findViewById(androidx.room.R.id.text);
+        infoText = (TextView) findViewById(R.id.text);
         infoText.setText(getResources().getString(R.string.waitingForCoordinates));
         PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
