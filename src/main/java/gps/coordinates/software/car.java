@@ -50,7 +50,7 @@ public class car extends Activity {
         @Override
         public void onLocationChanged(Location location) {
             if (units == false) {
-                ImageView unit = (ImageView) findViewById(R.id.un);
+                ImageView unit = findViewById(R.id.un);
                 unit.setImageResource(R.drawable.kmh1);
                 DecimalFormat decimalFormat = new DecimalFormat("#");
                 DecimalFormat latlngFormat = new DecimalFormat("#.###");
@@ -70,7 +70,7 @@ public class car extends Activity {
                 locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
             }
             if (units == true) {
-                ImageView unit = (ImageView) findViewById(R.id.un);
+                ImageView unit = findViewById(R.id.un);
                 unit.setImageResource(R.drawable.mph1);
                 DecimalFormat decimalFormat = new DecimalFormat("#");
                 DecimalFormat latlngFormat = new DecimalFormat("#.###");
@@ -116,13 +116,13 @@ public class car extends Activity {
         setContentView(R.layout.car);
         locmgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        speed = (TextView) findViewById(R.id.speed);
+        speed = findViewById(R.id.speed);
         type = ResourcesCompat.getFont(this,R.font.digii);
         speed.setTypeface(type);
         // Updates come at most every 1000 ms and only after 10 m of movement. onPause removes them
         // and onResume asks for them again.
         locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
-        infoText = (TextView) findViewById(R.id.text);
+        infoText = findViewById(R.id.text);
         infoText.setText(getResources().getString(R.string.waitingForCoordinates));
         PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
