@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,12 +53,10 @@ public class car extends Activity {
                 unit.setImageResource(R.drawable.kmh1);
                 DecimalFormat decimalFormat = new DecimalFormat("#");
                 DecimalFormat latlngFormat = new DecimalFormat("#.###");
-                location.hasSpeed();
                 // m/s to km/h: 10 m/s gives 36, which the "#" format shows as "36".
                 if (location.getSpeed() * 3600 / 1000 > topSpeed) {
                     topSpeed = location.getSpeed() * 3600 / 1000;
                 }
-                String formatTopSpeed = decimalFormat.format(topSpeed);
                 // Altitude is shown with 38 subtracted, in whole metres. Latitude and longitude
                 // show at most three decimals.
                 String testVarInfo = " " + getResources().getString(R.string.latitude) + " " +
@@ -74,12 +71,10 @@ public class car extends Activity {
                 unit.setImageResource(R.drawable.mph1);
                 DecimalFormat decimalFormat = new DecimalFormat("#");
                 DecimalFormat latlngFormat = new DecimalFormat("#.###");
-                location.hasSpeed();
                 // 22369/10000 is 2.2369 mph per m/s, so 10 m/s gives 22.369, shown as "22".
                 if (location.getSpeed() * 22369 / 10000 > topSpeed) {
                     topSpeed = location.getSpeed() * 22369 / 10000;
                 }
-                String formatTopSpeed = decimalFormat.format(topSpeed);
                 // The same altitude offset applies before the 3.28 factor turns metres into feet.
                 String testVarInfo = " " + getResources().getString(R.string.latitude) + " " +
                         latlngFormat.format(location.getLatitude()) + "\n " + getResources().getString(R.string.longitude) + " " + latlngFormat.format(location.getLongitude()) +
@@ -124,7 +119,6 @@ public class car extends Activity {
         locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
         infoText = findViewById(R.id.text);
         infoText.setText(getResources().getString(R.string.waitingForCoordinates));
-        PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Together these two checks set units to the stored prefSendReport value. When the key is
         // missing, the second check's default of true selects mph.
