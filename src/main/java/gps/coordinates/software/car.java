@@ -59,10 +59,10 @@ public class car extends Activity {
                 }
                 // Altitude is shown with 38 subtracted, in whole metres. Latitude and longitude
                 // show at most three decimals.
-                String testVarInfo = " " + getResources().getString(R.string.latitude) + " " +
+                String info = " " + getResources().getString(R.string.latitude) + " " +
                         latlngFormat.format(location.getLatitude()) + "\n " + getResources().getString(R.string.longitude) + " " + latlngFormat.format(location.getLongitude()) +
                         "\n " + getResources().getString(R.string.altitude) + " " + decimalFormat.format(location.getAltitude() - 38) + " m\n " + getResources().getString(R.string.topSpeedText) + " " + decimalFormat.format(topSpeed) + " km/h";
-                infoText.setText(testVarInfo);
+                infoText.setText(info);
                 speed.setText(decimalFormat.format(location.getSpeed() * 3600 / 1000));
                 locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
             }
@@ -76,10 +76,10 @@ public class car extends Activity {
                     topSpeed = location.getSpeed() * 22369 / 10000;
                 }
                 // The same altitude offset applies before the 3.28 factor turns metres into feet.
-                String testVarInfo = " " + getResources().getString(R.string.latitude) + " " +
+                String info = " " + getResources().getString(R.string.latitude) + " " +
                         latlngFormat.format(location.getLatitude()) + "\n " + getResources().getString(R.string.longitude) + " " + latlngFormat.format(location.getLongitude()) +
                         "\n " + getResources().getString(R.string.altitude) + " " + decimalFormat.format((location.getAltitude() - 38) * 3.28) + " ft\n " + getResources().getString(R.string.topSpeedText) + " " + decimalFormat.format(topSpeed) + " mph\n";
-                infoText.setText(testVarInfo);
+                infoText.setText(info);
 
                 speed.setText(decimalFormat.format(location.getSpeed() * 22369 / 10000));
                 locmgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, onLocationChange);
@@ -145,10 +145,10 @@ public class car extends Activity {
 
     @Override
     public void onResume() {
-        SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The preference is read again on every resume, so turning screenOn on in settings takes
         // effect on return without recreating the activity.
-        if (sharedPrefs1.getBoolean("screenOn", true)) {
+        if (sharedPrefs.getBoolean("screenOn", true)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         super.onResume();
